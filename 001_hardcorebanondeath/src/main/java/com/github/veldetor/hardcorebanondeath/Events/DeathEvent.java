@@ -11,66 +11,78 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
+/**
+ * Listener that kicks and records a ban for a player who dies, except in disabled worlds or when
+ * the player is exempt.
+ */
 public class DeathEvent implements Listener {
 
-    BanList banList = new BanList(); // instantiate BanList class object
-    Messages messages = new Messages(); // instantiate Messages class object
+    // The BanList object that contains the list of banned players
+    BanList banList = new BanList();
 
+    // The Messages object that contains the messages to be used for banning and kicking players
+    Messages messages = new Messages();
+
+    /**
+     * The order matters: disabled worlds are checked first, then an expired ban is lifted, and
+     * only then is the death punished.
+     */
     @EventHandler
-    public void onPlayerDeath(PlayerDeathEvent event) {
+    public void onPlayerDeath(PlayerDeathEvent e) {
+        // Check if the entity that died is a player
+        if (HardcoreBanOnDeath.plugin.isPlayer(e.getEntity())) {
+            // Get the player that died
+            final Player player = e.getEntity();
 
-        // Deaths are ignored while the player's justLoggedIn flag is true; JoinEvent stores that
-        // flag on every join.
-        if(HardcoreBanOnDeath.plugin.justLoggedIn.get(event.getEntity().getUniqueId().toString())) return;
-
-        if(HardcoreBanOnDeath.plugin.isPlayer(event.getEntity())) {
-            Player player = event.getEntity();
-
-            // Check if world is disabled
+            // Check if the player's world is disabled for the plugin
             if (HardcoreBanOnDeath.plugin.isDisabledWorld(player.getWorld().getName())) {
                 return;
             }
 
-            // Check if player is already on the ban list
-            if (banList.isOnBanList(player)) {
-                // The value is compared with epoch milliseconds, so it acts as the ban's end time;
-                // while that lies ahead, the death records a 0 entry and skips the kick.
-                if (System.currentTimeMillis() < banList.getRemainingBanDuration(player)) {
-                    banList.updateBanList(0, player.getUniqueId(), player.getName(), banList.getBanDuration(player));
-                    return;
-                }
+            // Check if the player ban duration has expired
+            if (banList.isOnBanList(player) && System.currentTimeMillis() >= banList.getRemainingBanDuration(player)) {
+                // Lift the ban on the player
+                banList.updateBanList(0, player.getUniqueId(), player.getName(), banList.getBanDuration(player));
+                // A death that only lifts an expired ban ends here, so it causes no new kick or
+                // ban.
+                return;
             }
 
-            // Check if player is exempted from death repercussions
+            // Check if the player is not exempt from hardcore mode
             if (HardcoreBanOnDeath.plugin.isNotExempt(player)) {
-                // Runs size+1 passes. A matching group returns at once, so the default group
-                // applies only on the i == 0 pass. With no deathGroups, one pass runs and the
-                // default is used.
+                // Apply every death group the player has permission for
                 for (int i = HardcoreBanOnDeath.plugin.deathGroups.size(); i >= 0; i--) {
-                    for (String group : HardcoreBanOnDeath.plugin.deathGroups) {
-                        // Both the lower-case and upper-case permission prefixes are accepted.
-                        if (player.hasPermission("hbod." + group) || player.hasPermission("HBOD." + group)) {
-                            // capture player data before kicking
-                            String playerWorld = player.getWorld().getName();
+                    // Passes run from i = deathGroups.size() down to 0, so 3 groups give 4 passes;
+                    // the default group is applied only when i reaches 0.
+                    for (String deathGroup : HardcoreBanOnDeath.plugin.deathGroups) {
+                        if (player.hasPermission("hbod." + deathGroup)) {
+                            // Update the ban list and kick the player
+                            String worldName = player.getWorld().getName();
+                            // These values are read before kickPlayer, so updateBanList and
+                            // cleanPlayerOnBan receive the same values.
                             String playerName = player.getName();
-                            UUID uuid = player.getUniqueId();
-                            player.kickPlayer(messages.buildMessage(HardcoreBanOnDeath.plugin.getConfig().getString("deathGroups." + group + ".banMessage"), group, player));
-                            // The first argument is 1 for a new ban here and 0 for an ongoing one
-                            // above.
-                            banList.updateBanList(1, uuid, playerName, banList.getBanDuration(player));
-                            banList.cleanPlayerOnBan(playerName, playerWorld, uuid);
-                            return;
+                            UUID playerId = player.getUniqueId();
+                            // The message is read from deathGroups.<group>.banMessage; for a group
+                            // named vip, that is deathGroups.vip.banMessage.
+                            player.kickPlayer(messages.buildMessage(HardcoreBanOnDeath.plugin.getConfig().getString("deathGroups." + deathGroup + ".banMessage"), deathGroup, player));
+                            // Flag 1 records a ban, unlike the 0 passed above to lift one.
+                            banList.updateBanList(1, playerId, playerName, banList.getBanDuration(player));
+                            banList.cleanPlayerOnBan(playerName, worldName, playerId);
                         }
                     }
+
+                    // On the last pass, also apply the default death group
                     if (i == 0) {
-                        String group = HardcoreBanOnDeath.plugin.getConfig().getString("defaultDeathGroup");
-                        // capture player data before kicking
-                        String playerWorld = player.getWorld().getName();
+                        // The default group applies to every non-exempt player, whatever hbod
+                        // permissions they hold.
+                        String deathGroup = HardcoreBanOnDeath.plugin.getConfig().getString("defaultDeathGroup");
+                        // Update the ban list and kick the player
+                        String worldName = player.getWorld().getName();
                         String playerName = player.getName();
-                        UUID uuid = player.getUniqueId();
-                        player.kickPlayer(messages.buildMessage(HardcoreBanOnDeath.plugin.getConfig().getString("deathGroups." + group + ".banMessage"), group, player));
-                        banList.updateBanList(1, uuid, playerName, banList.getBanDuration(player));
-                        banList.cleanPlayerOnBan(playerName, playerWorld, uuid);
+                        UUID playerId = player.getUniqueId();
+                        player.kickPlayer(messages.buildMessage(HardcoreBanOnDeath.plugin.getConfig().getString("deathGroups." + deathGroup + ".banMessage"), deathGroup, player));
+                        banList.updateBanList(1, playerId, playerName, banList.getBanDuration(player));
+                        banList.cleanPlayerOnBan(playerName, worldName, playerId);
                     }
                 }
             }
