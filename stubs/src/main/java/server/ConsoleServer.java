@@ -71,6 +71,7 @@ public class ConsoleServer {
     }
 
     public void stop() {
+        server.getScheduler().cancelTasks();
         plugin.onDisable();
         System.out.println("Server stopped.");
     }

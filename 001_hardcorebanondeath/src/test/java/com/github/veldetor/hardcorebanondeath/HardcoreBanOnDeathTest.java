@@ -52,7 +52,8 @@ public class HardcoreBanOnDeathTest {
     }
 
     @After
-    public void restore() {
+    public void stop() {
+        server.stop();
         System.setOut(console);
     }
 
