@@ -107,7 +107,7 @@ public class HardcoreBanOnDeath extends JavaPlugin {
     /**
      * Reads the first line served at updateURL, or returns null when that fails.
      */
-    public String getLatestVersion() {
+    private String getLatestVersion() {
 
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(getConfig().getString("updateURL")).openStream(), StandardCharsets.UTF_8))) {
 
@@ -122,7 +122,7 @@ public class HardcoreBanOnDeath extends JavaPlugin {
 
     }
 
-    public String getUpdateMessage(String latestVersion) {
+    private String getUpdateMessage(String latestVersion) {
 
         if (latestVersion == null) {
 
