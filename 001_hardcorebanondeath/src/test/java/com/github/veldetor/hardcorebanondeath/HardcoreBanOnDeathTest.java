@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -89,7 +90,7 @@ public class HardcoreBanOnDeathTest {
     @Test
     public void startWritesTheConfigAndLoadsTheDeathGroups() {
         assertTrue(new File(folder.getRoot(), "plugins/HardcoreBanOnDeath/config.yml").exists());
-        assertEquals(Arrays.asList("default"), Arrays.asList(HardcoreBanOnDeath.plugin.deathGroups.toArray()));
+        assertEquals(Collections.singleton("default"), HardcoreBanOnDeath.plugin.deathGroups);
     }
 
     @Test
