@@ -197,7 +197,7 @@ public class BanList {
     public void loadDeathGroups() {
 
 
-        if (HardcoreBanOnDeath.plugin.getConfig().getConfigurationSection("deathGroups").getKeys(false) != null) {
+        if (HardcoreBanOnDeath.plugin.getConfig().getConfigurationSection("deathGroups") != null) {
 
             HardcoreBanOnDeath.plugin.deathGroups = HardcoreBanOnDeath.plugin.getConfig().getConfigurationSection("deathGroups").getKeys(false);
 

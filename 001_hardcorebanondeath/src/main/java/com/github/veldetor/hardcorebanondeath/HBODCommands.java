@@ -68,9 +68,9 @@ public class HBODCommands implements CommandExecutor {
                         if (Bukkit.getPlayer(args[1].toString()) != null) {
 
 
-                            // The typed name, not the matched player's own name, is what ends up
+                            // The matched player's own name, not the typed one, is what ends up
                             // in uuidStorage.
-                            String playerName = args[1].toString();
+                            String playerName = Bukkit.getPlayer(args[1].toString()).getName();
                             String worldName = Bukkit.getPlayer(args[1].toString()).getWorld().getName();
                             String groupName = banList.getGroupName(Bukkit.getPlayer(args[1].toString()));
                             // Built before updateBanList writes the new expiry, so
@@ -89,7 +89,7 @@ public class HBODCommands implements CommandExecutor {
 
                             // Recorded after the kick and the data cleanup. banDuration is in
                             // minutes.
-                            banList.updateBanList(1, uuid, args[1].toString(), banDuration);
+                            banList.updateBanList(1, uuid, playerName, banDuration);
 
 
                         } else {
@@ -104,14 +104,14 @@ public class HBODCommands implements CommandExecutor {
 
                     }
 
-                } else {
+                } else if(args.length > 1) {
 
                     System.out.println("[HardcoreBanOnDeath] Banned " + args[1].toString());
 
                     if (Bukkit.getPlayer(args[1].toString()) != null) {
 
 
-                        String playerName = args[1].toString();
+                        String playerName = Bukkit.getPlayer(args[1].toString()).getName();
                         String worldName = Bukkit.getPlayer(args[1].toString()).getWorld().getName();
                         String groupName = banList.getGroupName(Bukkit.getPlayer(args[1].toString()));
                         String kickMessage = messages.buildMessage(HardcoreBanOnDeath.plugin.getConfig().getString("deathGroups." + groupName + ".banMessage"), groupName, Bukkit.getPlayer(args[1].toString()));
@@ -124,13 +124,17 @@ public class HBODCommands implements CommandExecutor {
                         //Removes the players .dat file if configured to do so.
                         banList.cleanPlayerOnBan(playerName, worldName, uuid);
 
-                        banList.updateBanList(1, uuid, args[1].toString(), banDuration);
+                        banList.updateBanList(1, uuid, playerName, banDuration);
 
                     } else {
 
                         System.out.println("[HardcoreBanOnDeath] " + args[1].toString() + " is not online.");
 
                     }
+
+                } else {
+
+                    System.out.println("[HardcoreBanOnDeath] You need to include a players name.");
 
                 }
 
@@ -170,7 +174,7 @@ public class HBODCommands implements CommandExecutor {
 
                     }
 
-                } else {
+                } else if(args.length > 1) {
 
                     if(banList.isOfflineOnBanList(args[1].toString())){
 
@@ -183,6 +187,10 @@ public class HBODCommands implements CommandExecutor {
                         System.out.println("[HardcoreBanOnDeath] " + args[1].toString() + " is not on the ban list.");
 
                     }
+
+                } else {
+
+                    System.out.println("[HardcoreBanOnDeath] You need to include a players name.");
 
                 }
 
@@ -209,9 +217,13 @@ public class HBODCommands implements CommandExecutor {
                         player.sendMessage(ChatColor.RED + "You need to include a players name.");
 
                     }
-                } else {
+                } else if(args.length > 1) {
 
                     System.out.println("[HardcoreBanOnDeath] " + banList.getStatus(args[1].toString()));
+
+                } else {
+
+                    System.out.println("[HardcoreBanOnDeath] You need to include a players name.");
 
                 }
 

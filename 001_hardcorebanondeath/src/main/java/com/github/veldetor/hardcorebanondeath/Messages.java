@@ -21,7 +21,7 @@ public class Messages {
 
         if(message.contains("{remainingbanduration}")){
 
-            long remainingDuration = (Math.abs(System.currentTimeMillis() - HardcoreBanOnDeath.plugin.getConfig().getLong("bannedPlayers." + player.getUniqueId().toString() + ".banDuration")) / 1000 / 60);
+            long remainingDuration = ((HardcoreBanOnDeath.plugin.getConfig().getLong("bannedPlayers." + player.getUniqueId().toString() + ".banDuration") - System.currentTimeMillis()) / 1000 / 60);
 
             if(remainingDuration >= 2){
 

@@ -128,14 +128,14 @@ public class HardcoreBanOnDeathTest {
     }
 
     @Test
-    public void anExpiredBanLetsThePlayerInAndIsLiftedOnDeath() throws IOException {
+    public void anExpiredBanLetsThePlayerInAndIsLiftedOnTheNextDeath() throws IOException {
         run("join Steve", "die Steve");
         banEnded();
 
         String printed = run("join Steve", "die Steve");
         assertTrue(printed.contains("Steve joined world."));
-        assertFalse(printed.contains("kicked"));
-        assertTrue(saved().getConfigurationSection("bannedPlayers").getKeys(false).isEmpty());
+        assertTrue(printed.contains("Steve was kicked"));
+        assertEquals(29, minutesLeft());
     }
 
     @Test

@@ -43,14 +43,11 @@ public class DeathEvent implements Listener {
             if (banList.isOnBanList(player) && System.currentTimeMillis() >= banList.getRemainingBanDuration(player)) {
                 // Lift the ban on the player
                 banList.updateBanList(0, player.getUniqueId(), player.getName(), banList.getBanDuration(player));
-                // A death that only lifts an expired ban ends here, so it causes no new kick or
-                // ban.
-                return;
             }
 
             // Check if the player is not exempt from hardcore mode
             if (HardcoreBanOnDeath.plugin.isNotExempt(player)) {
-                // Apply every death group the player has permission for
+                // Apply the first death group the player has permission for
                 for (int i = HardcoreBanOnDeath.plugin.deathGroups.size(); i >= 0; i--) {
                     // Passes run from i = deathGroups.size() down to 0, so 3 groups give 4 passes;
                     // the default group is applied only when i reaches 0.
@@ -68,13 +65,14 @@ public class DeathEvent implements Listener {
                             // Flag 1 records a ban, unlike the 0 passed above to lift one.
                             banList.updateBanList(1, playerId, playerName, banList.getBanDuration(player));
                             banList.cleanPlayerOnBan(playerName, worldName, playerId);
+                            return;
                         }
                     }
 
-                    // On the last pass, also apply the default death group
+                    // On the last pass, apply the default death group
                     if (i == 0) {
-                        // The default group applies to every non-exempt player, whatever hbod
-                        // permissions they hold.
+                        // The default group applies to a non-exempt player who holds no death
+                        // group permission.
                         String deathGroup = HardcoreBanOnDeath.plugin.getConfig().getString("defaultDeathGroup");
                         // Update the ban list and kick the player
                         String worldName = player.getWorld().getName();
