@@ -44,15 +44,15 @@ public class Messages {
 
             // This is the group's configured length in minutes, not the time left. A value of 0 or
             // a missing key reads as "less than a minute!".
-            long remainingDuration = HardcoreBanOnDeath.plugin.getConfig().getLong("deathGroups." + group + ".banDuration");
+            long banDuration = HardcoreBanOnDeath.plugin.getConfig().getLong("deathGroups." + group + ".banDuration");
 
-            if(remainingDuration >= 2){
+            if(banDuration >= 2){
 
-                rebuildMessage = rebuildMessage.replaceAll("\\{banduration\\}", remainingDuration + " minutes");
+                rebuildMessage = rebuildMessage.replaceAll("\\{banduration\\}", banDuration + " minutes");
 
-            } else if(remainingDuration == 1){
+            } else if(banDuration == 1){
 
-                rebuildMessage = rebuildMessage.replaceAll("\\{banduration\\}", remainingDuration + " minute");
+                rebuildMessage = rebuildMessage.replaceAll("\\{banduration\\}", banDuration + " minute");
 
             } else {
 
